@@ -34,6 +34,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.journeyapps.barcodescanner.CaptureActivity;
+import com.journeyapps.barcodescanner.ScanContract;
+import com.journeyapps.barcodescanner.ScanIntentResult;
+import com.journeyapps.barcodescanner.ScanOptions;
 import com.symbol.emdk.EMDKManager;
 import com.symbol.emdk.EMDKResults;
 import com.symbol.emdk.barcode.BarcodeManager;
@@ -53,15 +56,11 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import q2.p_2;
-import q2.q_2;
-import q2.r_2;
-
-import r3.a0_2;
-import r3.b0_2;
-import r3.w_2;
-import r3.y_2;
-import r3.z_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import res.Colors;
 import res.Drawables;
@@ -197,8 +196,8 @@ public class MainActivity extends BaseActivity {
             this.guestsLayout.setVisibility(0);
             this.guestCountText.setText(String.format(Locale.getDefault(), getString(Strings.furtherGuestsFormat), Integer.valueOf(response.getFurtherGuestsCount())));
             LinearLayoutManager manager = new LinearLayoutManager(this);
-            DividerItemDecoration decoration = new DividerItemDecoration(this.guestList.getContext(), manager.s2());
-            manager.F2(1);
+            DividerItemDecoration decoration = new DividerItemDecoration(this.guestList.getContext(), manager.getOrientation());
+            manager.setOrientation(1);
             // Each interaction with the guest list restarts the 10 s timer, so the result stays up
             // while it is being used.
             FurtherGuestAdapter guestAdapter = new FurtherGuestAdapter(this, response.getFurtherGuests(), () -> {
@@ -206,7 +205,7 @@ public class MainActivity extends BaseActivity {
             });
             this.guestList.setLayoutManager(manager);
             this.guestList.setHasFixedSize(true);
-            this.guestList.h(decoration);
+            this.guestList.addItemDecoration(decoration);
             this.guestList.setAdapter(guestAdapter);
         }
     }
@@ -439,16 +438,16 @@ public class MainActivity extends BaseActivity {
         postStatus(getString(results.statusCode != EMDKResults.STATUS_CODE.SUCCESS ? Strings.emdkOpenFailed : Strings.emdkOpened));
     }
 
-    private void handleHttpResponse(a0_2 result, final String code, final boolean forceCheckin) {
+    private void handleHttpResponse(Response result, final String code, final boolean forceCheckin) {
         if (result == null) {
             return;
         }
-        int responseCode = result.D();
-        b0_2 body = result.r();
+        int responseCode = result.code();
+        ResponseBody body = result.body();
         String data = null;
         if (body != null) {
             try {
-                data = body.D();
+                data = body.string();
             } catch (IOException e10) {
                 // A failed body read surfaces as an unchecked exception on the UI thread.
                 throw new RuntimeException(e10);
@@ -460,7 +459,7 @@ public class MainActivity extends BaseActivity {
         this.primaryText.setText(data);
         // The body is parsed whatever the HTTP status. A non-200 answer still shows its parsed
         // result after the error message.
-        ApiResponse response = new h1.e_2().b().h(data, ApiResponse.class);
+        ApiResponse response = new com.google.gson.GsonBuilder().create().fromJson(data, ApiResponse.class);
         if (responseCode != 200) {
             showMessage(String.format(Locale.getDefault(), getString(Strings.httpErrorFormat), responseCode));
         }
@@ -472,7 +471,7 @@ public class MainActivity extends BaseActivity {
      * the bare server URL.
      */
     private void sendCode(final int requestType, final String code, final boolean forceCheckin) {
-        a0_2 result = null;
+        Response result = null;
         try {
             String urlBase = settings.getServerUrl();
             String pathSuffix = "";
@@ -487,7 +486,7 @@ public class MainActivity extends BaseActivity {
             if (settings.isDebugEnabled()) {
                 Log.i(Constants.TAG, url);
             }
-            w_2 client = new w_2();
+            OkHttpClient client = new OkHttpClient();
             JSONObject json = new JSONObject();
             json.put("token", settings.getToken());
             json.put("checkpoint", settings.getCheckpoint());
@@ -495,18 +494,18 @@ public class MainActivity extends BaseActivity {
             json.put("device", OnlineCheckinApp.getDeviceId(getApplicationContext()));
             // Lookup requests from CodeActivity tell the server not to check in.
             json.put("nocheckin", forceCheckin);
-            z_2 body = z_2.c(json.toString(), BaseActivity.JSON_MEDIA_TYPE);
-            y_2 request = new y_2.a_2()
-                    .m(url)
-                    .a("X-Requested-With", "XMLHttpRequest")
-                    .g(body)
-                    .b();
-            result = client.u(request).r();
+            RequestBody body = RequestBody.create(json.toString(), BaseActivity.JSON_MEDIA_TYPE);
+            Request request = new Request.Builder()
+                    .url(url)
+                    .addHeader("X-Requested-With", "XMLHttpRequest")
+                    .post(body)
+                    .build();
+            result = client.newCall(request).execute();
         } catch (Exception e10) {
             showColoredMessage("Error: " + e10.getMessage(), -65536);
             e10.printStackTrace();
         }
-        final a0_2 finalResult = result;
+        final Response finalResult = result;
         runOnUiThread(() -> {
             MainActivity.this.handleHttpResponse(finalResult, code, forceCheckin);
         });
@@ -573,9 +572,9 @@ public class MainActivity extends BaseActivity {
         postStatus(text);
     }
 
-    private void onScanResult(final q_2 result) {
-        if (result.a() != null) {
-            processCode(result.a(), this.requestType);
+    private void onScanResult(final ScanIntentResult result) {
+        if (result.getContents() != null) {
+            processCode(result.getContents(), this.requestType);
         }
     }
 
@@ -864,8 +863,8 @@ public class MainActivity extends BaseActivity {
      * Launchers are registered as field initializers because registration must happen before the
      * activity reaches STARTED.
      */
-    private final ActivityResultLauncher<r_2> barcodeScanLauncher = registerForActivityResult(
-            new p_2(),
+    private final ActivityResultLauncher<ScanOptions> barcodeScanLauncher = registerForActivityResult(
+            new ScanContract(),
             result -> {
                 onScanResult(result);
             });
@@ -877,11 +876,11 @@ public class MainActivity extends BaseActivity {
             });
 
     private void startCameraScan() {
-        r_2 options = new r_2();
-        options.i(true);
-        options.g(settings.isBeepEnabled());
-        options.j(getString(Strings.scanPrompt));
-        options.h(settings.useCustomScanner() ? CustomScannerActivity.class : CaptureActivity.class);
+        ScanOptions options = new ScanOptions();
+        options.setOrientationLocked(true);
+        options.setBeepEnabled(settings.isBeepEnabled());
+        options.setPrompt(getString(Strings.scanPrompt));
+        options.setCaptureActivity(settings.useCustomScanner() ? CustomScannerActivity.class : CaptureActivity.class);
         this.barcodeScanLauncher.launch(options);
     }
 
