@@ -76,7 +76,7 @@ public class CheckinTest extends AppTestBase {
     }
 
     @Test
-    public void menuRegistersTheDeviceAndRestoresTheMode() throws Exception {
+    public void registrationFromMenuAndNavigationGoesToDevicePhp() throws Exception {
         MainActivity activity = launch().get();
         answer(200, "{\"success\":true,\"message\":\"Device registered\"}");
         shadowOf(activity).clickMenuItem(Ids.menuRegisterDevice);
@@ -85,6 +85,11 @@ public class CheckinTest extends AppTestBase {
         answer(200, GUEST);
         scan(activity, "G1001");
         nextRequest("/api/token/checkin.php");
+
+        ((BottomNavigationView) activity.findViewById(Ids.bottomNavigation)).setSelectedItemId(Ids.navRegisterDevice);
+        answer(200, "{\"success\":true,\"message\":\"Device registered\"}");
+        scan(activity, "DEVICE-7");
+        assertEquals("DEVICE-7", nextRequest("/api/token/device.php").getString("code"));
     }
 
     @Test
