@@ -205,14 +205,15 @@ public class MainActivity extends BaseActivity {
             });
             this.guestList.setLayoutManager(manager);
             this.guestList.setHasFixedSize(true);
-            this.guestList.addItemDecoration(decoration);
+            if (this.guestList.getItemDecorationCount() == 0) {
+                this.guestList.addItemDecoration(decoration);
+            }
             this.guestList.setAdapter(guestAdapter);
         }
     }
 
     /**
-     * With requestCheckin true, a pending registration mode drops to check-in (200), not to
-     * previousRequestType.
+     * With requestCheckin true, a pending registration mode returns to previousRequestType.
      */
     private void resetView(final boolean requestCheckin) {
         this.rootLayout.setBackgroundColor(this.defaultBackgroundColor);
@@ -236,7 +237,7 @@ public class MainActivity extends BaseActivity {
         // area shows only on hardware-scanner devices.
         this.resultLayout.setVisibility((DeviceUtil.isScanManagerDevice() || DeviceUtil.isEmdkDevice()) ? 0 : 8);
         if (requestCheckin && this.requestType == 100) {
-            this.requestType = 200;
+            this.requestType = this.previousRequestType;
         }
         this.showingResult = false;
     }
@@ -303,7 +304,9 @@ public class MainActivity extends BaseActivity {
         }
         // No sound for a lookup sent from CodeActivity (forceCheckin).
         if (settings.isSoundEnabled() && !forceCheckin) {
-            MediaPlayer.create(this, response.isSuccess() ? Sounds.success : Sounds.error).start();
+            MediaPlayer player = MediaPlayer.create(this, response.isSuccess() ? Sounds.success : Sounds.error);
+            player.setOnCompletionListener(MediaPlayer::release);
+            player.start();
         }
         this.primaryText.setVisibility(0);
         if (response.isSuccess()) {
@@ -347,8 +350,9 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initScanner() {
-        // Only one device per EMDK session, so repeated calls do not stack listeners.
-        if (this.scanner == null) {
+        // Only one device per EMDK session, so repeated calls do not stack listeners. Without a
+        // barcode manager there is no device to open.
+        if (this.scanner == null && this.barcodeManager != null) {
             Scanner device = this.barcodeManager.getDevice(BarcodeManager.DeviceIdentifier.DEFAULT);
             this.scanner = device;
             if (device != null) {
@@ -400,6 +404,10 @@ public class MainActivity extends BaseActivity {
                 byte barcodeType = intent.getByteExtra("barcodeType", (byte) 0);
                 String barcodeStr = intent.getStringExtra("barcode_string");
                 Log.e(Constants.TAG, "barcode type:" + barcodeType);
+                // The image-capture result carries no barcode.
+                if (barCode == null) {
+                    return;
+                }
                 // Only the first "length" bytes of the extra hold the code. They are decoded with
                 // the platform default charset.
                 String codeId = new String(barCode, 0, len);
@@ -449,8 +457,7 @@ public class MainActivity extends BaseActivity {
             try {
                 data = body.string();
             } catch (IOException e10) {
-                // A failed body read surfaces as an unchecked exception on the UI thread.
-                throw new RuntimeException(e10);
+                showColoredMessage("Error: " + e10.getMessage(), -65536);
             }
         }
         Log.i(Constants.TAG, "Response: " + data);
@@ -459,7 +466,12 @@ public class MainActivity extends BaseActivity {
         this.primaryText.setText(data);
         // The body is parsed whatever the HTTP status. A non-200 answer still shows its parsed
         // result after the error message.
-        ApiResponse response = new com.google.gson.GsonBuilder().create().fromJson(data, ApiResponse.class);
+        ApiResponse response = null;
+        try {
+            response = new com.google.gson.GsonBuilder().create().fromJson(data, ApiResponse.class);
+        } catch (com.google.gson.JsonParseException e10) {
+            showColoredMessage("Error: " + e10.getMessage(), -65536);
+        }
         if (responseCode != 200) {
             showMessage(String.format(Locale.getDefault(), getString(Strings.httpErrorFormat), responseCode));
         }
@@ -629,6 +641,7 @@ public class MainActivity extends BaseActivity {
             builder.setMessage(modeLabel + "?")
                     .setPositiveButton(getText(17039379), clickListener)
                     .setNegativeButton(getText(17039369), clickListener)
+                    .setOnCancelListener(dialog -> clickListener.onClick(dialog, -2))
                     .show();
         } else {
             selectMode(item.getItemId());

@@ -14,11 +14,17 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import de.ixralio.onlinecheckin.application.OnlineCheckinApp;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import res.Ids;
 
@@ -30,6 +36,8 @@ public class CheckinTest extends AppTestBase {
 
     @Test
     public void checkinShowsGuestUntilTheResetOrTheBackKey() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         MainActivity activity = launch().get();
         answer(200, GUEST);
         scan(activity, " G1001 ");
@@ -44,6 +52,7 @@ public class CheckinTest extends AppTestBase {
         assertEquals("1 further guests", text(activity, Ids.guestCountText));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals("", text(activity, Ids.primaryText));
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 
         answer(200, GUEST);
         scan(activity, "G1002");
@@ -61,6 +70,9 @@ public class CheckinTest extends AppTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         await(() -> nav.getSelectedItemId() == Ids.navCheckin);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+        nav.setSelectedItemId(Ids.navCheckout);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        await(() -> nav.getSelectedItemId() == Ids.navCheckin);
         answer(200, GUEST);
         scan(activity, "G1001");
         nextRequest("/api/token/checkin.php");
@@ -72,6 +84,15 @@ public class CheckinTest extends AppTestBase {
         await(() -> !dialog.isShowing());
         answer(200, GUEST);
         scan(activity, "G1002");
+        nextRequest("/api/token/checkout.php");
+
+        answer(200, "{\"success\":false,\"message\":\"x\"}");
+        shadowOf(activity).clickMenuItem(Ids.menuRegisterDevice);
+        await(() -> text(activity, Ids.messageText).equals("x"));
+        activity.onBackPressed();
+        answer(200, GUEST);
+        scan(activity, "G1003");
+        nextRequest("/api/token/device.php");
         nextRequest("/api/token/checkout.php");
     }
 
@@ -121,5 +142,13 @@ public class CheckinTest extends AppTestBase {
         scan(activity, "G1001");
         await(() -> snackbar(activity).equals("HTTP error 403"));
         assertTrue(text(activity, Ids.messageText).contains("token is not valid"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        answer(200, "<html>");
+        scan(activity, "G1002");
+        await(() -> snackbar(activity).contains("BEGIN_OBJECT"));
+        server.enqueue(new MockResponse().setBody(GUEST).setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        scan(activity, "G1003");
+        await(() -> snackbar(activity).contains("end of stream"));
     }
 }

@@ -41,6 +41,7 @@ public class HardwareScannerTest extends AppTestBase {
         ActivityController<MainActivity> controller = launch();
         MainActivity activity = controller.get();
         answer(200, "{\"success\":true}");
+        activity.sendBroadcast(new Intent("scanner_capture_image_result").setPackage("de.ixralio.onlinecheckin"));
         activity.sendBroadcast(decoded("G1001xx"));
         await(() -> server.getRequestCount() == 1);
         assertEquals("G1001", nextRequest("/api/token/checkin.php").getString("code"));
