@@ -153,21 +153,21 @@ public class MainActivity extends BaseActivity {
      * The registration item sets type 100 but keeps the old modeLabel. The code item only opens
      * CodeActivity and leaves requestType unchanged.
      */
-    private void selectMode(int i9) {
-        this.selectedNavItemId = i9;
+    private void selectMode(int itemId) {
+        this.selectedNavItemId = itemId;
         resetView(false);
-        if (i9 == Ids.navRegisterDevice) {
+        if (itemId == Ids.navRegisterDevice) {
             this.requestType = 100;
-        } else if (i9 == Ids.navCheckin) {
+        } else if (itemId == Ids.navCheckin) {
             this.modeLabel = getString(Strings.checkinMode);
             this.requestType = 200;
-        } else if (i9 == Ids.navCheckout) {
+        } else if (itemId == Ids.navCheckout) {
             this.modeLabel = getString(Strings.checkoutMode);
             this.requestType = 300;
         }
         // Re-arms the confirmation for the next switch after a declined one turned it off.
         this.confirmModeSwitch = true;
-        if (i9 == Ids.navCode) {
+        if (itemId == Ids.navCode) {
             this.codeLauncher.launch(new Intent(this, CodeActivity.class));
         }
     }
@@ -334,11 +334,11 @@ public class MainActivity extends BaseActivity {
     }
 
     private void openScanManagerScanner() {
-        boolean b10 = this.scanManager.getScannerState();
+        boolean scannerOn = this.scanManager.getScannerState();
         this.scanManager.switchOutputMode(0);
         // The scanner is opened only if it is not already on. The dialog appears only when opening
         // fails.
-        if (!b10 && !this.scanManager.openScanner()) {
+        if (!scannerOn && !this.scanManager.openScanner()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("Scanner cannot be turned on!");
             builder.setPositiveButton(17039370, (dialog, which) -> {
