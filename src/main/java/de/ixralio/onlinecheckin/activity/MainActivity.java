@@ -323,8 +323,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initBarcodeManager() {
-        EMDKManager eMDKManager = this.emdkManager;
-        BarcodeManager barcodeManager = (BarcodeManager) eMDKManager.getInstance(EMDKManager.FEATURE_TYPE.BARCODE);
+        BarcodeManager barcodeManager = (BarcodeManager) this.emdkManager.getInstance(EMDKManager.FEATURE_TYPE.BARCODE);
         this.barcodeManager = barcodeManager;
         if (barcodeManager == null) {
             postStatus(getString(Strings.barcodeManagerError));
@@ -793,8 +792,6 @@ public class MainActivity extends BaseActivity {
 
         setContentView(Layouts.activityMain);
 
-        MainActivity activity = this;
-
         this.rootLayout = (LinearLayout) findViewById(Ids.rootLayout);
         this.statusIcon = (ImageView) findViewById(Ids.statusIcon);
         this.resultLayout = (LinearLayout) findViewById(Ids.resultLayout);
@@ -830,7 +827,7 @@ public class MainActivity extends BaseActivity {
 
         this.openCodeButton = (Button) findViewById(Ids.openCodeButton);
         this.openCodeButton.setOnClickListener((view) -> {
-            activity.onOpenCodeClick(view);
+            onOpenCodeClick(view);
         });
 
         this.statusText = findViewById(Ids.statusText);
@@ -842,7 +839,7 @@ public class MainActivity extends BaseActivity {
         bottomNavigation.setSelectedItemId(Ids.navCheckin);
         this.selectedNavItemId = bottomNavigation.getSelectedItemId();
         bottomNavigation.setOnItemSelectedListener((menu) -> {
-            return activity.onNavigationItemSelected(bottomNavigation, menu);
+            return onNavigationItemSelected(bottomNavigation, menu);
         });
 
         if (this.requestType == 100) {
@@ -850,7 +847,7 @@ public class MainActivity extends BaseActivity {
         }
 
         this.resetRunnable = () -> {
-            activity.autoReset();
+            autoReset();
         };
     }
 
