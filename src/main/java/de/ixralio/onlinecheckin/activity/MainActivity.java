@@ -176,24 +176,24 @@ public class MainActivity extends BaseActivity {
         // A registration answer carries only a message, so the guest fields are skipped and the
         // mode saved in previousRequestType is restored.
         if (this.requestType == 100) {
-            this.primaryText.setVisibility(0);
+            this.primaryText.setVisibility(View.VISIBLE);
             this.primaryText.setTextColor(getResources().getColor(Colors.text, getTheme()));
             this.primaryText.setText(response.getMessage());
             this.requestType = this.previousRequestType;
             return;
         }
-        this.barcodeText.setVisibility(8);
-        this.primaryText.setVisibility(0);
+        this.barcodeText.setVisibility(View.GONE);
+        this.primaryText.setVisibility(View.VISIBLE);
         this.primaryText.setTextColor(getResources().getColor(Colors.text, getTheme()));
         this.primaryText.setText(String.format(getString(Strings.guestNameFormat), response.getFirstname(), response.getLastname(), Integer.valueOf(response.getAge())));
-        this.programText.setVisibility(0);
+        this.programText.setVisibility(View.VISIBLE);
         this.programText.setText(response.getProgram());
-        this.statusIcon.setVisibility(0);
+        this.statusIcon.setVisibility(View.VISIBLE);
         this.statusIcon.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), response.getStatusIcon()));
         // The guest list is built only when the server reports further guests. With zero guests
         // the layout stays hidden from resetView.
         if (response.getFurtherGuestsCount() > 0) {
-            this.guestsLayout.setVisibility(0);
+            this.guestsLayout.setVisibility(View.VISIBLE);
             this.guestCountText.setText(String.format(Locale.getDefault(), getString(Strings.furtherGuestsFormat), Integer.valueOf(response.getFurtherGuestsCount())));
             LinearLayoutManager manager = new LinearLayoutManager(this);
             DividerItemDecoration decoration = new DividerItemDecoration(this.guestList.getContext(), manager.getOrientation());
@@ -217,25 +217,24 @@ public class MainActivity extends BaseActivity {
      */
     private void resetView(final boolean requestCheckin) {
         this.rootLayout.setBackgroundColor(this.defaultBackgroundColor);
-        this.statusIcon.setVisibility(8);
-        this.programText.setVisibility(8);
+        this.statusIcon.setVisibility(View.GONE);
+        this.programText.setVisibility(View.GONE);
         this.programText.setText(null);
-        this.primaryText.setVisibility(8);
+        this.primaryText.setVisibility(View.GONE);
         this.primaryText.setText(null);
-        this.messageText.setVisibility(8);
+        this.messageText.setVisibility(View.GONE);
         this.messageText.setText(null);
-        this.barcodeText.setVisibility(8);
+        this.barcodeText.setVisibility(View.GONE);
         this.barcodeText.setText(null);
-        this.guestsLayout.setVisibility(8);
-        this.checkoutButton.setVisibility(8);
-        this.openCodeButton.setVisibility(8);
+        this.guestsLayout.setVisibility(View.GONE);
+        this.checkoutButton.setVisibility(View.GONE);
+        this.openCodeButton.setVisibility(View.GONE);
         this.primaryText.setTextColor(this.defaultTextColor);
         this.messageText.setTextColor(this.defaultTextColor);
         this.programText.setTextColor(this.defaultTextColor);
         this.statusText.setTextColor(this.defaultTextColor);
-        // 0 and 8 here match the VISIBLE and GONE used for the same view in onResume. The result
-        // area shows only on hardware-scanner devices.
-        this.resultLayout.setVisibility((DeviceUtil.isScanManagerDevice() || DeviceUtil.isEmdkDevice()) ? 0 : 8);
+        // The result area shows only on hardware-scanner devices.
+        this.resultLayout.setVisibility((DeviceUtil.isScanManagerDevice() || DeviceUtil.isEmdkDevice()) ? View.VISIBLE : View.GONE);
         if (requestCheckin && this.requestType == 100) {
             this.requestType = this.previousRequestType;
         }
@@ -265,15 +264,15 @@ public class MainActivity extends BaseActivity {
         // and primaryText stays as before.
         if (response.getFirstname() != null && response.getLastname() != null) {
             statusIconId = Drawables.statusErrorPerson;
-            this.primaryText.setVisibility(0);
+            this.primaryText.setVisibility(View.VISIBLE);
             this.primaryText.setText(String.format("%1$s %2$s", response.getFirstname(), response.getLastname()));
         }
-        this.statusIcon.setVisibility(0);
+        this.statusIcon.setVisibility(View.VISIBLE);
         this.statusIcon.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), statusIconId));
-        this.programText.setVisibility(0);
+        this.programText.setVisibility(View.VISIBLE);
         this.programText.setText(response.getProgram());
         this.statusText.setTextColor(-1);
-        this.messageText.setVisibility(0);
+        this.messageText.setVisibility(View.VISIBLE);
         this.messageText.setText(response.getMessageDict(getApplicationContext()));
     }
 
@@ -286,7 +285,7 @@ public class MainActivity extends BaseActivity {
         Log.i(Constants.TAG, "handleApiResponse: " + code);
         resetView(false);
         this.showingResult = true;
-        this.resultLayout.setVisibility(8);
+        this.resultLayout.setVisibility(View.GONE);
         // submitCode removed any earlier pending reset before sending, so only this 10 s reset is
         // queued.
         this.handler.postDelayed(this.resetRunnable, 10000L);
@@ -308,7 +307,7 @@ public class MainActivity extends BaseActivity {
             player.setOnCompletionListener(MediaPlayer::release);
             player.start();
         }
-        this.primaryText.setVisibility(0);
+        this.primaryText.setVisibility(View.VISIBLE);
         if (response.isSuccess()) {
             // A successful lookup shows the record with a checkout button instead of completing a
             // check-in.
@@ -340,7 +339,7 @@ public class MainActivity extends BaseActivity {
         if (!scannerOn && !this.scanManager.openScanner()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("Scanner cannot be turned on!");
-            builder.setPositiveButton(17039370, (dialog, which) -> {
+            builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {
                 MainActivity.dismissDialog(dialog, which);
             });
             AlertDialog dlg = builder.create();
@@ -638,8 +637,8 @@ public class MainActivity extends BaseActivity {
         // Asks only for check-in or check-out, and only when the item really changes.
         if ((this.confirmModeSwitch && this.modeLabel != null) && (nav.getSelectedItemId() != item.getItemId())) {
             builder.setMessage(modeLabel + "?")
-                    .setPositiveButton(getText(17039379), clickListener)
-                    .setNegativeButton(getText(17039369), clickListener)
+                    .setPositiveButton(getText(android.R.string.yes), clickListener)
+                    .setNegativeButton(getText(android.R.string.no), clickListener)
                     .setOnCancelListener(dialog -> clickListener.onClick(dialog, -2))
                     .show();
         } else {
@@ -754,18 +753,18 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showLookupResult(final ApiResponse response) {
-        this.barcodeText.setVisibility(0);
+        this.barcodeText.setVisibility(View.VISIBLE);
         this.barcodeText.setText(String.format(getString(Strings.barcodeFormat), response.getBarcode()));
-        this.programText.setVisibility(0);
+        this.programText.setVisibility(View.VISIBLE);
         this.programText.setText(response.getProgram());
-        this.primaryText.setVisibility(0);
+        this.primaryText.setVisibility(View.VISIBLE);
         this.primaryText.setText(String.format(getString(Strings.guestNameFormat), response.getFirstname(), response.getLastname(), Integer.valueOf(response.getAge())));
-        this.checkoutButton.setVisibility(0);
+        this.checkoutButton.setVisibility(View.VISIBLE);
         // The button resends the code as a real check-in or check-out in the current mode.
         this.checkoutButton.setOnClickListener(view -> {
             MainActivity.this.resendCode(response, view);
         });
-        this.openCodeButton.setVisibility(0);
+        this.openCodeButton.setVisibility(View.VISIBLE);
     }
 
     /**
